@@ -73,12 +73,16 @@ public class UpdateReciverTest {
                 .putExtra(BatteryManager.EXTRA_SCALE, scale));
     }
 
-    private boolean showsBatteryImage(int level, int scale, int drawable) {
-        setBattery(level, scale);
-        View view = new UpdateReciver().loadBatteryBg(
-                new RemoteViews(app.getPackageName(), R.layout.full), app).apply(app, null);
+    private boolean showsBatteryImage(View view, int drawable) {
         return BitmapFactory.decodeResource(app.getResources(), drawable)
                 .sameAs(image(view, R.id.bg_battery));
+    }
+
+    private boolean showsBatteryImage(int level, int scale, int drawable) {
+        setBattery(level, scale);
+        return showsBatteryImage(new UpdateReciver().loadBatteryBg(
+                new RemoteViews(app.getPackageName(), R.layout.full), app).apply(app, null),
+                drawable);
     }
 
     @Test
@@ -102,8 +106,7 @@ public class UpdateReciverTest {
                 assertEquals((i == 3 ? "RealFeel " : "") + stored[i][1], text(widget, views[i]));
             }
             assertEquals("35%", text(widget, R.id.battery));
-            assertTrue(BitmapFactory.decodeResource(app.getResources(),
-                    R.drawable.bg_battery_20_40).sameAs(image(widget, R.id.bg_battery)));
+            assertTrue(showsBatteryImage(widget, R.drawable.bg_battery_20_40));
             assertTrue(rotation(image(widget, R.id.hourhand)).contains("rotate 112.0"));
             assertTrue(rotation(image(widget, R.id.minutehand)).contains("rotate 270.0"));
         }
