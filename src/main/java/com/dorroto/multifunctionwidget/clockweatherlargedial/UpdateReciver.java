@@ -93,7 +93,9 @@ public class UpdateReciver extends BroadcastReceiver {
                 mCWWidgetFactory = CWWidgetFactory.getInstance();
                 // Read once, so every id in this broadcast follows the same launcher state.
                 boolean launcherIsResume = Preferences.getLauncherOnStat(context);
-                // run this thread at the lowest priority
+                // run this thread at the lowest priority while drawing; it is the app's main
+                // thread, so its priority is restored afterwards
+                int priority = Thread.currentThread().getPriority();
                 Thread.currentThread().setPriority(Thread.MIN_PRIORITY);
                 if (mAppWidgetIds != null && mAppWidgetIds.length > 0) {
                     RemoteViews mView = null;
@@ -130,6 +132,7 @@ public class UpdateReciver extends BroadcastReceiver {
                         }
                     }
                 }
+                Thread.currentThread().setPriority(priority);
             }
         }
     }

@@ -98,6 +98,7 @@ public class UpdateReciverTest {
         }
         int[] views = {R.id.address, R.id.temperature, R.id.weather, R.id.realfeel, R.id.humidity,
                 R.id.wind, R.id.dressing};
+        int priority = Thread.currentThread().getPriority();
         for (int id : placeTwoWidgets()) {
             View widget = widgets.getViewFor(id);
             assertEquals("15:45", text(widget, R.id.time));
@@ -110,6 +111,8 @@ public class UpdateReciverTest {
             assertTrue(rotation(image(widget, R.id.hourhand)).contains("rotate 112.0"));
             assertTrue(rotation(image(widget, R.id.minutehand)).contains("rotate 270.0"));
         }
+        // The broadcast runs on the main thread, which keeps its priority afterwards.
+        assertEquals(priority, Thread.currentThread().getPriority());
     }
 
     @Test
