@@ -65,20 +65,20 @@ public class UpdateReciver extends BroadcastReceiver {
         // as 0.
         if (hour > 12) hour = hour - 12;
         Bitmap bmpHour = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.bg_hour);
-        Matrix m = new Matrix();
+        Matrix hourRotation = new Matrix();
         // 30 degrees per hour plus half a degree per minute, in integer math. For example, 3:45
         // gives 90 + 1350/60 = 90 + 22 = 112 degrees.
-        m.postRotate(hour * 30 + minute * 30 / 60);
-        Bitmap bmpHour1 = Bitmap.createBitmap(bmpHour, 0, 0, bmpHour.getWidth(), bmpHour
-                .getHeight(), m, true);
+        hourRotation.postRotate(hour * 30 + minute * 30 / 60);
+        Bitmap bmpHourRotated = Bitmap.createBitmap(bmpHour, 0, 0, bmpHour.getWidth(), bmpHour
+                .getHeight(), hourRotation, true);
         Bitmap bmpMin = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.bg_min);
-        Matrix m2 = new Matrix();
+        Matrix minRotation = new Matrix();
         // 6 degrees per minute, so 45 minutes gives 270.
-        m2.postRotate(minute * 6);
-        Bitmap bmpMin1 = Bitmap.createBitmap(bmpMin, 0, 0, bmpMin.getWidth(), bmpMin
-                .getHeight(), m2, true);
-        mView.setImageViewBitmap(R.id.hourhand, bmpHour1);
-        mView.setImageViewBitmap(R.id.minutehand, bmpMin1);
+        minRotation.postRotate(minute * 6);
+        Bitmap bmpMinRotated = Bitmap.createBitmap(bmpMin, 0, 0, bmpMin.getWidth(), bmpMin
+                .getHeight(), minRotation, true);
+        mView.setImageViewBitmap(R.id.hourhand, bmpHourRotated);
+        mView.setImageViewBitmap(R.id.minutehand, bmpMinRotated);
         return mView;
     }
 
